@@ -122,6 +122,7 @@ public class ViooAdManager {
 
                     for (ViooBaseAd ad : mBaseAdManager.mAdList) {
                         if (ad.type.equals(item.type)) {
+                            ad.percent = adPercent;
                             item.adList.add(ad);
                         }
                     }
@@ -402,8 +403,8 @@ public class ViooAdManager {
 
     /**
      * Weighted pick by percent. For example, percents 30 and 70 give pool 100 and random 0..99. A
-     * cumulative sum of 30 is at least random when random is 30 or below, so the first ad is
-     * picked, otherwise the second.
+     * cumulative sum of 30 is above random when random is 29 or below, so the first ad is picked
+     * 30 times in 100, otherwise the second, and an ad of percent 0 is never picked.
      */
     private ViooBaseAd getPersentAd(ArrayList<ViooBaseAd> poolList) {
         int pool = 0;
@@ -420,7 +421,7 @@ public class ViooAdManager {
         int add = 0;
         for (ViooBaseAd ad : poolList) {
             add += ad.percent;
-            if (add >= random) {
+            if (add > random) {
                 return ad;
             }
         }

@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.orange.core.ViooAdManager;
+
 /**
  * Exposed to page scripts as "jsWebView". Bridge calls arrive on a WebView background thread, so
  * view work is posted to the view's thread.
@@ -35,6 +37,7 @@ public class JsInterface {
                 _webview.post(new Runnable() {
                     @Override
                     public void run() {
+                        ViooAdManager.getInstance().openAd("reward");
                     }
                 });
                 break;

@@ -76,11 +76,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Dispatch runs for both the press and the release of a key.
+        // Dispatch runs for both the press and the release of a key; only the press asks to exit.
         int keyCode = event.getKeyCode();
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                ViooChannel.getInstance().exitGame(this);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    ViooChannel.getInstance().exitGame(this);
+                }
                 // Returning false without calling super stops the Back event here. onKeyDown never
                 // sees it, and the channel handles exiting.
                 return false;

@@ -23,6 +23,9 @@ import java.net.URL;
  */
 public class ViooNetWorking {
 
+    // The config server's address; a run or test may point it at another host.
+    public static String mBaseUrl = "https://game-config.example";
+
     public static void requestSeverParams(final Activity activity, ViooSeverListener listener) {
 
         ViooParams.ViooPlatform platform = ViooParams.getPlatform(activity);
@@ -31,7 +34,7 @@ public class ViooNetWorking {
         // the package info.
         String svc = "" + getVersionCode(activity);
 
-        String url = "https://game-config.example/AndroidCH/gameList/" + id + "/";
+        String url = mBaseUrl + "/AndroidCH/gameList/" + id + "/";
 
         // The base platform and any unlisted value leave the URL at the game-id directory with no
         // file name appended.

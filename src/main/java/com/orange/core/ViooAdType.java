@@ -1,0 +1,9 @@
+package com.orange.core;
+
+public enum ViooAdType {
+    REWARD,
+    BANNER,
+    IMAGE_INTERS,
+    VIDEO_INTERS,
+    NATIVE_INTERS
+}

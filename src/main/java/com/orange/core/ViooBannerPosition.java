@@ -1,0 +1,5 @@
+package com.orange.core;
+
+public enum ViooBannerPosition {
+    Vioo_bottom
+}
