@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.orange.core.adPosition.ViooPosition;
-import com.orange.core.base.ViooBaseAd;
 import com.orange.core.net.ViooNetWorking;
 import com.orange.core.params.ViooParams;
 import com.orange.sdktest.GameRun;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,16 +54,6 @@ public class AdTest {
         ads().openAd(name, heard);
         GameRun.idleFor(1);
         return heard;
-    }
-
-    private static void reload() {
-        for (ViooBaseAd ad : ads().mBaseAdManager.mAdList) {
-            ad.loadAd();
-        }
-    }
-
-    private static String latestAd() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static int banners(MainActivity main) {
@@ -112,12 +100,12 @@ public class AdTest {
     public void openAdShowsRewardInterstitialAndBannerAndTellsTheListener() throws Exception {
         MainActivity main = startWithAds();
         Heard reward = open("reward");
-        assertEquals("REWARD ad", latestAd());
+        assertEquals("REWARD ad", GameRun.latestAd());
         GameRun.closeLatestDialog();
         assertEquals(Arrays.asList("event REWARD", "close true"), reward.calls);
 
         Heard exit = open("exit");
-        assertTrue(latestAd().endsWith("INTERS ad"));
+        assertTrue(GameRun.latestAd().endsWith("INTERS ad"));
         GameRun.closeLatestDialog();
         assertEquals("close true", exit.calls.get(1));
 
@@ -175,9 +163,9 @@ public class AdTest {
         GameRun.endLaunchScreen(main);
         GameRun.waitUntil(() -> !ViooParams.open_launch_interstitial);
         GameRun.idleFor(1);
-        assertEquals("IMAGE_INTERS ad", latestAd());
+        assertEquals("IMAGE_INTERS ad", GameRun.latestAd());
         GameRun.closeLatestDialog();
-        reload();
+        GameRun.reloadAds();
         Thread.sleep(1500);
         assertTrue(ads().isAdReady("launch"));
     }
@@ -200,7 +188,7 @@ public class AdTest {
         main.getSharedPreferences("appEnterBackgroundTime", Context.MODE_PRIVATE).edit().putLong("appEnterBackgroundTime", longAgo).commit();
         game.restart().resume();
         GameRun.idleFor(1);
-        assertEquals("IMAGE_INTERS ad", latestAd());
+        assertEquals("IMAGE_INTERS ad", GameRun.latestAd());
     }
 
     @Test
@@ -216,7 +204,7 @@ public class AdTest {
         assertEquals(2, shown.size() - before);
         AlertDialog prompt = (AlertDialog) shown.get(before);
         assertEquals("Leave the game?", shadowOf(prompt).getMessage().toString());
-        assertTrue(latestAd().endsWith("INTERS ad"));
+        assertTrue(GameRun.latestAd().endsWith("INTERS ad"));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameRun.idleFor(1);
         assertTrue(main.isFinishing());
@@ -228,7 +216,7 @@ public class AdTest {
         WebView web = main.findViewById(R.id.wv_webview);
         ((JsInterface) shadowOf(web).getJavascriptInterface("jsWebView")).callFunc("showVideo", "");
         GameRun.idleFor(1);
-        assertEquals("REWARD ad", latestAd());
+        assertEquals("REWARD ad", GameRun.latestAd());
     }
 
     @Test
@@ -249,7 +237,7 @@ public class AdTest {
         ViooParams.interstitial_play_interval = 30;
         open("exit");
         GameRun.closeLatestDialog();
-        reload();
+        GameRun.reloadAds();
         assertEquals(Arrays.asList("close false"), open("awaken").calls);
     }
 
@@ -260,7 +248,7 @@ public class AdTest {
         assertEquals(Arrays.asList("close false"), open("exit").calls);
         assertEquals(Arrays.asList("close false"), open("reward").calls);
         GameRun.closeLatestDialog();
-        reload();
+        GameRun.reloadAds();
 
         open("native");
         assertEquals(Arrays.asList("close false"), open("exit").calls);

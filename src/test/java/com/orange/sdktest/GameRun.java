@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.orange.core.ViooAdListener;
 import com.orange.core.ViooAdManager;
 import com.orange.core.ViooChannel;
+import com.orange.core.base.ViooBaseAd;
 import com.orange.core.net.ViooNetWorking;
 import com.orange.core.params.ViooParams;
 import com.orange.stubs.ConfigServer;
@@ -76,6 +77,18 @@ public class GameRun {
 
     public static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Loads every ad again, as the ad timer does every check_ad_Interval seconds. */
+    public static void reloadAds() {
+        for (ViooBaseAd ad : ViooAdManager.getInstance().mBaseAdManager.mAdList) {
+            ad.loadAd();
+        }
+    }
+
+    /** The message of the latest placeholder ad dialog. */
+    public static String latestAd() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Closes the latest dialog with its button, as the player would. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.orange.core.ViooAdManager;
 import com.orange.core.adPosition.ViooPosition;
-import com.orange.core.base.ViooBaseAd;
 import com.orange.core.net.ViooNetWorking;
 import com.orange.core.params.ViooParams;
 import com.umeng.commonsdk.UMConfigure;
@@ -48,12 +47,10 @@ public class StartApp {
         say("config from " + ViooNetWorking.mBaseUrl + ": " + ViooAdManager.getInstance().mPositionList.size() + " positions");
         GameRun.waitUntil(() -> !ViooParams.open_launch_interstitial);
         GameRun.idleFor(1);
-        say("ad timer opened launch: " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        say("ad timer opened launch: " + GameRun.latestAd());
         closeDialogs();
         for (ViooPosition position : ViooAdManager.getInstance().mPositionList) {
-            for (ViooBaseAd ad : ViooAdManager.getInstance().mBaseAdManager.mAdList) {
-                ad.loadAd(); // as the ad timer does every check_ad_Interval seconds
-            }
+            GameRun.reloadAds();
             GameRun.Heard heard = new GameRun.Heard();
             ViooAdManager.getInstance().openAd(position.name, heard);
             GameRun.idleFor(1);
@@ -64,7 +61,7 @@ public class StartApp {
 
         bridge.callFunc("showVideo", "");
         GameRun.idleFor(1);
-        say("bridge showVideo: " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        say("bridge showVideo: " + GameRun.latestAd());
         closeDialogs();
 
         int before = ShadowDialog.getShownDialogs().size();
