@@ -31,6 +31,7 @@ public class ViooAdManager {
     public boolean mIsInitSuccess = false;
     public ViooBaseAdManager mBaseAdManager = null;
     int mTimerCounter = 0;
+    private boolean mTimerStarted = false;
 
     public static ViooAdManager getInstance() {
         if (mSingleton == null) {
@@ -66,9 +67,8 @@ public class ViooAdManager {
                 }
                 try {
                     // The backend class is named by ViooParams.mAdPath and is resolved only after
-                    // the server params are applied, so the reply can choose it. Any failure is
-                    // swallowed, which leaves mBaseAdManager null, mIsInitSuccess false and the
-                    // listener never called.
+                    // the server params are applied, so the reply can choose it. A failure is
+                    // reported to the listener as false.
                     Class<?> baseadmanagerClass = ViooAdManager.class.getClassLoader().loadClass(ViooParams.mAdPath);
                     mBaseAdManager = (ViooBaseAdManager) baseadmanagerClass.newInstance();
                     mBaseAdManager.init(activity,json, new ViooInitListener() {
@@ -78,16 +78,22 @@ public class ViooAdManager {
                             if (listener != null)
                                 listener.initResult(success);
                             // The timer starts only on success, so no loading or automatic ads run
-                            // before a backend exists.
+                            // before a backend exists. A later init (a re-created activity) keeps
+                            // the running timer, as a task can be scheduled only once.
                             if (success) {
                                 // 广告加载管理负责人
-                                timer.schedule(ttask, 100, 1000);
+                                if (!mTimerStarted) {
+                                    mTimerStarted = true;
+                                    timer.schedule(ttask, 100, 1000);
+                                }
 
                                 updataPositonInfos(json);
                             }
                         }
                     });
                 } catch (Exception e) {
+                    if (listener != null)
+                        listener.initResult(false);
                 }
             }
         });
@@ -96,9 +102,11 @@ public class ViooAdManager {
     /**
      * Builds positions from the "adPosition" array. A missing key or wrong type stops parsing, and
      * positions added before that point stay in the list. Each config entry is bound to every
-     * backend ad of the same type.
+     * backend ad of the same type. The list is filled aside and then put in place, as the ad timer
+     * and the UI thread read it while the reply is parsed on the network thread.
      */
     public void updataPositonInfos(String json) {
+        ArrayList<ViooPosition> positionList = new ArrayList(mPositionList);
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray array0 = jsonObject.getJSONArray("adPosition");
@@ -129,11 +137,12 @@ public class ViooAdManager {
                 }
 
                 ViooPosition postion = new ViooPosition(positionType, positionName, positionDesc, isOPen, adItemList);
-                mPositionList.add(postion);
+                positionList.add(postion);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mPositionList = positionList;
     }
 
     public void openAd(String positionName) {

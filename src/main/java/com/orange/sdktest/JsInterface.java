@@ -1,6 +1,7 @@
 package com.orange.sdktest;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -46,7 +47,7 @@ public class JsInterface {
     }
 
     /**
-     * 显示Toast，失败时在带Looper的新线程中显示
+     * 显示Toast，失败时在带Looper的新线程中显示，显示后该线程结束
      */
     public static void Toast(final Context context, final String text) {
         try {
@@ -58,6 +59,8 @@ public class JsInterface {
                     super.run();
                     Looper.prepare();
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                    // The loop ends once the toast has shown and hidden, so the thread does not stay.
+                    new Handler(Looper.myLooper()).postDelayed(() -> Looper.myLooper().quitSafely(), 3500);
                     Looper.loop();
                 }
             }.start();

@@ -81,6 +81,16 @@ public class AdTest {
     }
 
     @Test
+    public void aRecreatedGameInitsItsAdsAgain() throws Exception {
+        ActivityController<MainActivity> game = GameRun.start(false).setup();
+        GameRun.waitForAds();
+        game.recreate();
+        GameRun.waitForAds();
+        assertEquals(GameRun.POSITIONS, ads().mPositionList.size());
+        assertEquals("REWARD", open("reward").calls.get(0).substring(6));
+    }
+
+    @Test
     public void configFallsBackToTheCachedCopyWhenTheServerFails() throws Exception {
         MainActivity main = GameRun.start(false).get();
         String served = ViooNetWorking.mBaseUrl;
@@ -161,8 +171,7 @@ public class AdTest {
         Thread.sleep(1500);
         assertTrue(ViooParams.open_launch_interstitial);
         GameRun.endLaunchScreen(main);
-        GameRun.waitUntil(() -> !ViooParams.open_launch_interstitial);
-        GameRun.idleFor(1);
+        GameRun.waitForAdDialog();
         assertEquals("IMAGE_INTERS ad", GameRun.latestAd());
         GameRun.closeLatestDialog();
         GameRun.reloadAds();

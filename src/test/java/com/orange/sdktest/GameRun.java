@@ -65,6 +65,14 @@ public class GameRun {
         }
     }
 
+    /** Waits for the dialog of an ad that the ad timer opens from its own thread. */
+    public static void waitForAdDialog() throws InterruptedException {
+        waitUntil(() -> {
+            idleFor(1);
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+    }
+
     /** Runs the launch screen that the start opened until it ends by itself. */
     @SuppressWarnings("unchecked")
     public static Activity endLaunchScreen(Activity main) throws Exception {

@@ -45,8 +45,7 @@ public class StartApp {
 
         GameRun.waitForAds();
         say("config from " + ViooNetWorking.mBaseUrl + ": " + ViooAdManager.getInstance().mPositionList.size() + " positions");
-        GameRun.waitUntil(() -> !ViooParams.open_launch_interstitial);
-        GameRun.idleFor(1);
+        GameRun.waitForAdDialog();
         say("ad timer opened launch: " + GameRun.latestAd());
         closeDialogs();
         for (ViooPosition position : ViooAdManager.getInstance().mPositionList) {

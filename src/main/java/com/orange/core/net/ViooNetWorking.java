@@ -113,6 +113,10 @@ public class ViooNetWorking {
                     SharedPreferences sp = activity.getSharedPreferences("local_data", Context.MODE_PRIVATE);
                     String default_server_data = sp.getString("PT1NFUlZFUkRBVEE", "");
                     listener.latestData(default_server_data);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -132,6 +136,7 @@ public class ViooNetWorking {
             while ((readSize = reader.read(rawBuffer)) != -1) {
                 buffer.append(rawBuffer, 0, readSize);
             }
+            reader.close();
             return buffer.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
