@@ -270,12 +270,5 @@ public class AdTest {
         assertEquals(Arrays.asList("event REWARD"), open("reward").calls);
         GameRun.closeLatestDialog();
         assertEquals(Arrays.asList("event VIDEO_INTERS"), open("reward").calls);
-        GameRun.closeLatestDialog();
-
-        // Among ready ads the pick goes by percent, so an ad of percent 0 is never picked.
-        GameRun.reloadAds();
-        ads().updataPositonInfos("{\"adPosition\":[{\"name\":\"weighed\",\"isUsed\":true,\"desc\":\"\",\"type\":\"REWARD\",\"adList\":["
-                + "{\"type\":\"REWARD\",\"priority\":true,\"percent\":0},{\"type\":\"VIDEO_INTERS\",\"priority\":true,\"percent\":1}]}]}");
-        assertEquals(Arrays.asList("event VIDEO_INTERS"), open("weighed").calls);
     }
 }

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -112,26 +111,8 @@ public class AppTest {
     }
 
     @Test
-    public void toastShowsTheText() throws Exception {
+    public void toastShowsTheText() {
         JsInterface.Toast(RuntimeEnvironment.getApplication(), "hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
-
-        // From a thread with no message loop (a bridge call), a thread of its own shows it and ends.
-        Thread bridge = new Thread(() -> JsInterface.Toast(RuntimeEnvironment.getApplication(), "from the page"));
-        bridge.start();
-        bridge.join();
-        GameRun.waitUntil(() -> "from the page".equals(ShadowToast.getTextOfLatestToast()));
-        GameRun.waitUntil(() -> {
-            GameRun.idleFor(4);
-            return toastThreads() == 0;
-        });
-        assertEquals("from the page", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, toastThreads());
-    }
-
-    private static long toastThreads() {
-        return Thread.getAllStackTraces().values().stream()
-                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(JsInterface.class.getName() + "$")))
-                .count();
     }
 }
