@@ -54,7 +54,7 @@ public class ViooAdManager {
      */
     public void init(Activity activity, final ViooInitListener listener) {
         mActivity = activity;
-        mPositionList = new ArrayList();
+        mPositionList = new ArrayList<>();
 
         ViooParams.setLocalParams(activity);
         ViooNetWorking.requestSeverParams(activity, new ViooNetWorking.ViooSeverListener() {
@@ -69,8 +69,8 @@ public class ViooAdManager {
                     // The backend class is named by ViooParams.mAdPath and is resolved only after
                     // the server params are applied, so the reply can choose it. A failure is
                     // reported to the listener as false.
-                    Class<?> baseadmanagerClass = ViooAdManager.class.getClassLoader().loadClass(ViooParams.mAdPath);
-                    mBaseAdManager = (ViooBaseAdManager) baseadmanagerClass.newInstance();
+                    Class<?> adManagerClass = ViooAdManager.class.getClassLoader().loadClass(ViooParams.mAdPath);
+                    mBaseAdManager = (ViooBaseAdManager) adManagerClass.newInstance();
                     mBaseAdManager.init(activity,json, new ViooInitListener() {
                         @Override
                         public void initResult(boolean success) {
@@ -106,26 +106,26 @@ public class ViooAdManager {
      * and the UI thread read it while the reply is parsed on the network thread.
      */
     public void updataPositonInfos(String json) {
-        ArrayList<ViooPosition> positionList = new ArrayList(mPositionList);
+        ArrayList<ViooPosition> positionList = new ArrayList<>(mPositionList);
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONArray array0 = jsonObject.getJSONArray("adPosition");
-            for (int i = 0; i < array0.length(); i++) {
-                JSONObject postionJson = (JSONObject) array0.get(i);
-                String positionName = postionJson.getString("name");
-                boolean isOPen = postionJson.getBoolean("isUsed");
-                String positionDesc = postionJson.getString("desc");
-                String positionType = postionJson.getString("type");
+            JSONArray positionArray = jsonObject.getJSONArray("adPosition");
+            for (int i = 0; i < positionArray.length(); i++) {
+                JSONObject positionJson = (JSONObject) positionArray.get(i);
+                String positionName = positionJson.getString("name");
+                boolean isOpen = positionJson.getBoolean("isUsed");
+                String positionDesc = positionJson.getString("desc");
+                String positionType = positionJson.getString("type");
 
-                JSONArray array = postionJson.getJSONArray("adList");
-                ArrayList<ViooItemAd> adItemList = new ArrayList();
-                for (int ii = 0; ii < array.length(); ii++) {
-                    JSONObject jjj = (JSONObject) array.get(ii);
-                    String adType = jjj.getString("type");
-                    boolean adRank = jjj.getBoolean("priority");
-                    int adPercent = jjj.getInt("percent");
+                JSONArray adArray = positionJson.getJSONArray("adList");
+                ArrayList<ViooItemAd> adItemList = new ArrayList<>();
+                for (int j = 0; j < adArray.length(); j++) {
+                    JSONObject adJson = (JSONObject) adArray.get(j);
+                    String adType = adJson.getString("type");
+                    boolean adPriority = adJson.getBoolean("priority");
+                    int adPercent = adJson.getInt("percent");
 
-                    ViooItemAd item = new ViooItemAd(adType, adRank, adPercent);
+                    ViooItemAd item = new ViooItemAd(adType, adPriority, adPercent);
                     adItemList.add(item);
 
                     for (ViooBaseAd ad : mBaseAdManager.mAdList) {
@@ -136,8 +136,8 @@ public class ViooAdManager {
                     }
                 }
 
-                ViooPosition postion = new ViooPosition(positionType, positionName, positionDesc, isOPen, adItemList);
-                positionList.add(postion);
+                ViooPosition position = new ViooPosition(positionType, positionName, positionDesc, isOpen, adItemList);
+                positionList.add(position);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -290,8 +290,8 @@ public class ViooAdManager {
         if (position == null)
             return false;
 
-        for (ViooItemAd ii : position.adItemList) {
-            for (ViooBaseAd ad : ii.adList) {
+        for (ViooItemAd item : position.adItemList) {
+            for (ViooBaseAd ad : item.adList) {
                 if (ad.isAdReady()) {
                     return true;
                 }
@@ -353,8 +353,8 @@ public class ViooAdManager {
         SharedPreferences sp = mActivity.getSharedPreferences("open_interstitlal_time", Context.MODE_PRIVATE);
         // Times are in whole seconds. The stored value defaults to 0, so the first interstitial is
         // never throttled.
-        Long lastTime = sp.getLong("open_interstitlal_time", 0);
-        Long time = (System.currentTimeMillis() / 1000);
+        long lastTime = sp.getLong("open_interstitlal_time", 0);
+        long time = (System.currentTimeMillis() / 1000);
 
         if (time - lastTime < ViooParams.interstitial_play_interval) {
             Log.d(ViooParams.TAG, "两次打开插屏的时间间隔小于" + ViooParams.interstitial_play_interval);
@@ -379,7 +379,7 @@ public class ViooAdManager {
      * when no priority ad is ready. Returns null if nothing is ready.
      */
     private ViooBaseAd getOptimalAd(ViooPosition position) {
-        ArrayList<ViooBaseAd> priorityPool = new ArrayList();
+        ArrayList<ViooBaseAd> priorityPool = new ArrayList<>();
         for (ViooItemAd item : position.adItemList) {
             if (item.priority) {
                 for (ViooBaseAd ad : item.adList) {
@@ -393,7 +393,7 @@ public class ViooAdManager {
             return getPersentAd(priorityPool);
         }
 
-        ArrayList<ViooBaseAd> pool = new ArrayList();
+        ArrayList<ViooBaseAd> pool = new ArrayList<>();
         for (ViooItemAd item : position.adItemList) {
             if (!item.priority) {
                 for (ViooBaseAd ad : item.adList) {
