@@ -128,8 +128,8 @@ public class ViooChannel {
     public void onStart(Activity activity) {
         if (!isCurrentRunningForeground) {
             SharedPreferences sp = activity.getSharedPreferences("appEnterBackgroundTime", Context.MODE_PRIVATE);
-            Long lastTime = sp.getLong("appEnterBackgroundTime", 0);
-            Long currentTime = (System.currentTimeMillis() / 1000);
+            long lastTime = sp.getLong("appEnterBackgroundTime", 0);
+            long currentTime = (System.currentTimeMillis() / 1000);
 
             // Both times are in seconds. The awaken ad opens only after a background stay longer
             // than the configured threshold.
@@ -145,7 +145,7 @@ public class ViooChannel {
         // stops.
         isCurrentRunningForeground = isRunningForeground(activity);
         if (!isCurrentRunningForeground) {
-            Long currentTime = (System.currentTimeMillis() / 1000);
+            long currentTime = (System.currentTimeMillis() / 1000);
             SharedPreferences sp = activity.getSharedPreferences("appEnterBackgroundTime", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putLong("appEnterBackgroundTime", currentTime);
