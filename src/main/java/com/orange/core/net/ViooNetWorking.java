@@ -32,7 +32,7 @@ public class ViooNetWorking {
         String id = ViooParams.gameId;
         // This is the app's versionCode as text. It becomes "0" when getVersionCode cannot read
         // the package info.
-        String svc = "" + getVersionCode(activity);
+        String versionCode = "" + getVersionCode(activity);
 
         String url = mBaseUrl + "/AndroidCH/gameList/" + id + "/";
 
@@ -42,28 +42,28 @@ public class ViooNetWorking {
             case Vioo_Base_platform:
                 break;
             case Vioo_vivo_platform:
-                url += "vivo/" + svc + "/adConfig.json";
+                url += "vivo/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_oppo_platform:
-                url += "oppo/" + svc + "/adConfig.json";
+                url += "oppo/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_xiaomi_platform:
-                url += "xiaomi/" + svc + "/adConfig.json";
+                url += "xiaomi/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_mumuyu_platform:
-                url += "mmy/" + svc + "/adConfig.json";
+                url += "mmy/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_233_platform:
-                url += "233/" + svc + "/adConfig.json";
+                url += "233/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_huawei_platform:
-                url += "huawei/" + svc + "/adConfig.json";
+                url += "huawei/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_meizu_platform:
-                url += "meizu/" + svc + "/adConfig.json";
+                url += "meizu/" + versionCode + "/adConfig.json";
                 break;
             case Vioo_4399_platform:
-                url += "4399/" + svc + "/adConfig.json";
+                url += "4399/" + versionCode + "/adConfig.json";
                 break;
             default:
                 break;
@@ -152,16 +152,15 @@ public class ViooNetWorking {
      */
     public static synchronized int getVersionCode(final Activity activity) {
 
-        int num = 0;
+        int versionCode = 0;
         try {
             PackageManager manager = activity.getPackageManager();
-            PackageInfo packageInfo = null;
-            packageInfo = manager.getPackageInfo(activity.getPackageName(), 0);
-            num = packageInfo.versionCode;
+            PackageInfo packageInfo = manager.getPackageInfo(activity.getPackageName(), 0);
+            versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return num;
+        return versionCode;
     }
 
     public interface ViooSeverListener {

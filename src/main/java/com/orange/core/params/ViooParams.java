@@ -157,9 +157,8 @@ public class ViooParams {
      * two values are taken as sent. A missing key stops the update at that point.
      */
     public static void updataParams(String json){
-        JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             check_ad_Interval = jsonObject.getInt("autoCheckAd");
             check_ad_Interval = Math.max(check_ad_Interval, 30);
             interstitial_play_interval = jsonObject.getInt("intersInterval");
