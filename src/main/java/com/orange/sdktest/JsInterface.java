@@ -15,14 +15,14 @@ import com.orange.core.ViooAdManager;
  * view work is posted to the view's thread.
  */
 public class JsInterface {
-    private MainActivity _m;
+    private MainActivity _mainActivity;
     private final WebView _webview;
     private Context _context;
 
-    public JsInterface(Context context, WebView webview, MainActivity m) {
+    public JsInterface(Context context, WebView webview, MainActivity mainActivity) {
         this._context = context;
         this._webview = webview;
-        this._m = m;
+        this._mainActivity = mainActivity;
     }
 
     /**

@@ -10,8 +10,8 @@ public class WVChromeClient extends WebChromeClient {
     private final Activity mActivity;
     private final MainActivity mMainActivity;
 
-    public WVChromeClient(Activity activity, MainActivity m) {
+    public WVChromeClient(Activity activity, MainActivity mainActivity) {
         this.mActivity = activity;
-        this.mMainActivity = m;
+        this.mMainActivity = mainActivity;
     }
 }
